@@ -180,8 +180,9 @@ public class Second extends View {
     }
 
     public void onClickUndo () {
-        if (paths.size()>0) {
-            undonePaths.add(paths.remove(paths.size()-1));
+        // The last entry is the path being drawn, so the last finished stroke is the one before it.
+        if (paths.size()>1) {
+            undonePaths.add(paths.remove(paths.size()-2));
             // An erase cannot be reversed in place, so the working bitmap is rebuilt from the
             // untouched original plus the remaining paths.
             pcanvas = new Canvas();
@@ -200,7 +201,7 @@ public class Second extends View {
 
     public void onClickRedo (){
         if (undonePaths.size()>0) {
-            paths.add(undonePaths.remove(undonePaths.size() - 1));
+            paths.add(paths.size() - 1, undonePaths.remove(undonePaths.size() - 1));
             pcanvas = new Canvas();
             pcanvas.setBitmap(bitmap);
             pcanvas.drawBitmap(bm, 0, 0,null);
