@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
 
@@ -42,6 +44,18 @@ public class CutActivityTest {
         traceDiamond();
         assertEquals(View.VISIBLE, CutActivity.brel.getVisibility());
         assertEquals(SomeView.points.get(0), SomeView.points.get(SomeView.points.size() - 1));
+
+        // The outline shows dashed red on the photo; a finger down on the left half brings the
+        // loupe, ringed in red, to the bottom-right corner.
+        TestUtil.stroke(someView, new int[]{100, 100});
+        Bitmap shown = Bitmap.createBitmap(320, 300, Bitmap.Config.ARGB_8888);
+        someView.draw(new Canvas(shown));
+        int red = 0;
+        for (int i = 0; i < 50; i++) {
+            red += Color.red(shown.getPixel(100 - i, 50 + i)) > 192 ? 1 : 0;
+        }
+        assertTrue(red > 10 && red < 40);
+        assertEquals(Color.RED, shown.getPixel(315, 200));
 
         activity.findViewById(R.id.reset).performClick();
         assertTrue(SomeView.points.isEmpty());
