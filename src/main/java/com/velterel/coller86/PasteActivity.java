@@ -44,6 +44,7 @@ import com.inhouse.adslibrary.Ads_init;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -449,7 +450,7 @@ public class PasteActivity extends Activity {
 							if (!dir.exists()) {
 								if (!dir.mkdirs()) {
 									Log.d("", "Can't create directory to save image.");
-									Toast.makeText(getApplicationContext(), "Can't create directory to save image.", Toast.LENGTH_LONG).show();
+									saveFailed(ringProgressDialog, "Can't create directory to save image.");
 									return;
 								}
 							}
@@ -458,7 +459,7 @@ public class PasteActivity extends Activity {
 							// earlier saves are not overwritten. The name is stored in the field
 							// filename because the dismiss listener reads it for the toast and the
 							// gallery entry.
-							String fname = "Photo_" +System.currentTimeMillis()+".jpg";
+							String fname = "Photo_" +System.currentTimeMillis()+".png";
 							filename= dir.getPath() + File.separator
 							+ fname;
 							File file = new File (filename);
@@ -469,13 +470,18 @@ public class PasteActivity extends Activity {
 									file.createNewFile();
 								}
 								FileOutputStream ostream = new FileOutputStream(file);
-								mergedBitmaps.compress(CompressFormat.PNG, 10, ostream);
+								if (!mergedBitmaps.compress(CompressFormat.PNG, 10, ostream)) {
+									throw new IOException("Can't write " + filename);
+								}
 
 								ostream.flush();
 								ostream.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								file.delete();
+								saveFailed(ringProgressDialog, getString(R.string.save_failed));
+								return;
 							}
 							// Keeps the progress dialog up for at least a second after writing,
 							// even when the write is quick.
@@ -582,14 +588,17 @@ public class PasteActivity extends Activity {
 								}
 								FileOutputStream ostream = new FileOutputStream(
 										file);
-								mergedBitmap.compress(
-										CompressFormat.PNG, 10, ostream);
+								if (!mergedBitmap.compress(
+										CompressFormat.PNG, 10, ostream)) {
+									throw new IOException("Can't write " + file);
+								}
 
 								ostream.flush();
 								ostream.close();
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								throw e;
 							}
 							Uri screenshotUri = Uri
 									.parse("file:///sdcard/DCIM/share.png");
@@ -617,8 +626,8 @@ public class PasteActivity extends Activity {
 									+ "https://play.google.com/store/apps/details?id="
 									+ getPackageName());
 							// This authority must match the FileProvider authority declared for
-							// the package. Otherwise getUriForFile throws, the outer catch
-							// swallows it, and no share sheet appears.
+							// the package. Otherwise getUriForFile throws, and the outer catch
+							// tells the user instead of showing a share sheet.
 							Uri apkURI = FileProvider.getUriForFile(
 									getApplicationContext(),
 									getApplicationContext()
@@ -640,6 +649,12 @@ public class PasteActivity extends Activity {
 											R.string.shareusing).toString()));
 
 						} catch (Exception e) {
+							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									Toast.makeText(getApplicationContext(), getString(R.string.share_failed), Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 						ringProgressDialog.dismiss();
 
@@ -671,12 +686,26 @@ public class PasteActivity extends Activity {
 
 
 	/**
+	 * Called from the save worker when nothing was saved: closes the progress dialog without its
+	 * dismiss listener, so no save is reported, registered or counted, and shows why.
+	 */
+	private void saveFailed(final ProgressDialog dialog, final String message) {
+		runOnUiThread(new Runnable() {
+			public void run() {
+				dialog.setOnDismissListener(null);
+				dialog.dismiss();
+				Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
+			}
+		});
+	}
+
+	/**
 	 * Registers the saved file with MediaStore so gallery apps list it.
 	 */
 	private void addImageGallery(File file) {
 		ContentValues values = new ContentValues();
 		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
+		values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 		getContentResolver().insert(
 				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -55,7 +56,7 @@ public class Second extends View {
         mPaint.setStrokeCap(Paint.Cap.ROUND);
         // With DST_IN, the bitmap under a stroke is kept only as much as the stroke's alpha
         // allows, so strokes erase the cut-out image. The blur mask below feathers the edge.
-        mPaint.setColor(android.R.color.transparent);
+        mPaint.setColor(Color.TRANSPARENT);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(ImageUtils.dpToPx(c, 30));
         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

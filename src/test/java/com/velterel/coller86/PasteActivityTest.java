@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,6 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 import com.inhouse.adslibrary.Ads_init;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasteActivityTest {
@@ -137,7 +140,7 @@ public class PasteActivityTest {
 
         File[] saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cut and paste photos").listFiles();
         assertEquals(1, saved.length);
-        assertTrue(saved[0].getName().matches("Photo_\\d+\\.jpg"));
+        assertTrue(saved[0].getName().matches("Photo_\\d+\\.png"));
         Bitmap composite = BitmapFactory.decodeFile(saved[0].getPath());
         // The whole 240x320 background, the cut-out in its middle.
         assertEquals(240, composite.getWidth());
@@ -153,6 +156,27 @@ public class PasteActivityTest {
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals(saved[0].getPath(), insert.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("count", 0));
+    }
+
+    @Test
+    public void failedSaveIsReportedAndNotCounted() throws Exception {
+        File photos = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Cut and paste photos");
+        // The folder can't be made: it links to a drive that isn't there.
+        Files.createSymbolicLink(photos.toPath(), Paths.get("/missing-drive/photos"));
+        activity.findViewById(R.id.save).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TestUtil.awaitDismiss(dialog);
+        assertFalse(dialog.isShowing());
+        assertEquals("Can't create directory to save image.", ShadowToast.getTextOfLatestToast());
+
+        // A file stands where the folder goes, so the photo can't be written.
+        photos.delete();
+        photos.createNewFile();
+        activity.findViewById(R.id.save).performClick();
+        TestUtil.awaitDismiss(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
+        assertEquals(0, PreferenceManager.getDefaultSharedPreferences(activity).getInt("count", 0));
     }
 
     private void click(AlertDialog dialog, int which) {
@@ -201,10 +225,11 @@ public class PasteActivityTest {
     @Test
     public void shareSendsCompositeThroughProvider() throws Exception {
         TestUtil.useSharedStorage();
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "share.png");
         activity.findViewById(R.id.share).performClick();
         TestUtil.awaitDismiss(ShadowDialog.getLatestDialog());
 
-        Bitmap shared = BitmapFactory.decodeFile(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "share.png").getPath());
+        Bitmap shared = BitmapFactory.decodeFile(file.getPath());
         assertEquals(Color.BLUE, shared.getPixel(rel.getWidth() / 2, rel.getHeight() / 2));
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -212,5 +237,13 @@ public class PasteActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("content://com.velterel.coller86.provider/external/DCIM/share.png", send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
         assertTrue(Ads_init.isLoaded());
+
+        // A folder stands where the picture goes: no chooser, and the user is told.
+        file.delete();
+        file.mkdir();
+        activity.findViewById(R.id.share).performClick();
+        TestUtil.awaitDismiss(ShadowDialog.getLatestDialog());
+        assertEquals(activity.getString(R.string.share_failed), ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
