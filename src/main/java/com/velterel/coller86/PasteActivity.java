@@ -649,7 +649,6 @@ public class PasteActivity extends Activity {
 											R.string.shareusing).toString()));
 
 						} catch (Exception e) {
-							e.printStackTrace();
 							runOnUiThread(new Runnable() {
 								public void run() {
 									Toast.makeText(getApplicationContext(), getString(R.string.share_failed), Toast.LENGTH_LONG).show();
