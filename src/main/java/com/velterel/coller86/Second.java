@@ -41,9 +41,9 @@ public class Second extends View {
     Canvas pcanvas;
     int bitmapWidth, bitmapHeight;
     int w=0,h=0,screenW,screenH;
-    Boolean sh = false;
+    boolean showLoupe = false;
 
-    Paint paint;
+    Paint loupePaint;
     BitmapShader mShader;
     Matrix matrix;
 
@@ -101,11 +101,11 @@ public class Second extends View {
         circleOverlayBitmap = Bitmap.createScaledBitmap(circleOverlayBitmap, ImageUtils.dpToPx(mContext, 200), ImageUtils.dpToPx(mContext, 200), false);
 
         // While touching, draw a magnified loupe of the area under the finger
-        if(sh) {
+        if(showLoupe) {
             if (zoom <= 1.0) {
                 mShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                paint = new Paint();
-                paint.setShader(mShader);
+                loupePaint = new Paint();
+                loupePaint.setShader(mShader);
                 matrix = new Matrix();
                 matrix.reset();
                 // The loupe goes to the corner away from the finger. If the touch is in the left
@@ -117,34 +117,34 @@ public class Second extends View {
                     // loupe centre. Example: with screenW 1080 and 100dp = 300px, x = 100 shifts
                     // by +680, landing on 780 = 1080 - 300.
                     matrix.postTranslate(-(x - (screenW - ImageUtils.dpToPx(mContext, 100))), -(y - (screenH - ImageUtils.dpToPx(mContext, 100))));
-                    paint.getShader().setLocalMatrix(matrix);
-                    canvas.drawBitmap(circleBitmap, screenW-ImageUtils.dpToPx(mContext, 200),screenH-ImageUtils.dpToPx(mContext, 200), paint);
-                    canvas.drawCircle(screenW-ImageUtils.dpToPx(mContext, 100),screenH-ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),paint);
-                    canvas.drawBitmap(circleOverlayBitmap, screenW - ImageUtils.dpToPx(mContext, 200), screenH - ImageUtils.dpToPx(mContext, 200), paint);
+                    loupePaint.getShader().setLocalMatrix(matrix);
+                    canvas.drawBitmap(circleBitmap, screenW-ImageUtils.dpToPx(mContext, 200),screenH-ImageUtils.dpToPx(mContext, 200), loupePaint);
+                    canvas.drawCircle(screenW-ImageUtils.dpToPx(mContext, 100),screenH-ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),loupePaint);
+                    canvas.drawBitmap(circleOverlayBitmap, screenW - ImageUtils.dpToPx(mContext, 200), screenH - ImageUtils.dpToPx(mContext, 200), loupePaint);
                 } else {
                     matrix.postScale(1.5f, 1.5f, x, y);
                     matrix.postTranslate(-(x - ImageUtils.dpToPx(mContext, 100)), -(y - ImageUtils.dpToPx(mContext, 100)));
-                    paint.getShader().setLocalMatrix(matrix);
-                    canvas.drawBitmap(circleBitmap, 0, 0, paint);
-                    canvas.drawCircle(ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),paint);
-                    canvas.drawBitmap(circleOverlayBitmap, 0, 0, paint);
+                    loupePaint.getShader().setLocalMatrix(matrix);
+                    canvas.drawBitmap(circleBitmap, 0, 0, loupePaint);
+                    canvas.drawCircle(ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),ImageUtils.dpToPx(mContext, 100),loupePaint);
+                    canvas.drawBitmap(circleOverlayBitmap, 0, 0, loupePaint);
 
 
                 }
                 canvas.save();
             } else {
                 mShader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                paint = new Paint();
-                paint.setShader(mShader);
+                loupePaint = new Paint();
+                loupePaint.setShader(mShader);
                 matrix = new Matrix();
                 matrix.reset();
                 // When the view is zoomed, the loupe is centred on the finger, so no shift is
                 // needed.
                 matrix.postScale(1.5f, 1.5f, x, y);
-                paint.getShader().setLocalMatrix(matrix);
-                canvas.drawBitmap(circleBitmap, x-ImageUtils.dpToPx(mContext, 100),y-ImageUtils.dpToPx(mContext, 100), paint);
-                canvas.drawCircle(x,y,ImageUtils.dpToPx(mContext, 100),paint);
-                canvas.drawBitmap(circleOverlayBitmap, x-ImageUtils.dpToPx(mContext, 100),y-ImageUtils.dpToPx(mContext, 100), paint);
+                loupePaint.getShader().setLocalMatrix(matrix);
+                canvas.drawBitmap(circleBitmap, x-ImageUtils.dpToPx(mContext, 100),y-ImageUtils.dpToPx(mContext, 100), loupePaint);
+                canvas.drawCircle(x,y,ImageUtils.dpToPx(mContext, 100),loupePaint);
+                canvas.drawBitmap(circleOverlayBitmap, x-ImageUtils.dpToPx(mContext, 100),y-ImageUtils.dpToPx(mContext, 100), loupePaint);
             }
         }
         super.onDraw(canvas);
@@ -228,17 +228,17 @@ public class Second extends View {
                 touch_start(x,y);
                 invalidate();
                 // The loupe is shown only while the finger is down.
-                sh = true;
+                showLoupe = true;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 touch_move(x,y);
                 invalidate();
-                sh = true;
+                showLoupe = true;
                 break;
             case MotionEvent.ACTION_UP:
                 touch_up();
                 invalidate();
-                sh = false;
+                showLoupe = false;
                 break;
             default: return false;
         }

@@ -36,9 +36,9 @@ public class SomeView extends View implements View.OnTouchListener {
     Bitmap bitmap = MainActivity.bitmap;
 
     BitmapShader mShader;
-    Paint mpaint;
+    Paint loupePaint;
     Matrix matrix;
-    Boolean sh = false;
+    boolean showLoupe = false;
 
 
     int x = 0, y = 0;
@@ -56,7 +56,7 @@ public class SomeView extends View implements View.OnTouchListener {
         this.paint.setPathEffect(new DashPathEffect(new float[]{ImageUtils.dpToPx(mContext, 8), ImageUtils.dpToPx(mContext, 8)}, 0));
         this.paint.setStrokeWidth( ImageUtils.dpToPx(mContext, 2));
         this.paint.setColor(Color.RED);
-        this.setOnTouchListener((OnTouchListener) this);
+        this.setOnTouchListener(this);
         points = new ArrayList<Point>();
         bfirstpoint = false;
     }
@@ -72,7 +72,7 @@ public class SomeView extends View implements View.OnTouchListener {
         this.paint.setPathEffect(new DashPathEffect(new float[]{ImageUtils.dpToPx(mContext, 8), ImageUtils.dpToPx(mContext, 8)}, 0));
         this.paint.setStrokeWidth(ImageUtils.dpToPx(mContext, 2));
         this.paint.setColor(Color.RED);
-        this.setOnTouchListener((OnTouchListener) this);
+        this.setOnTouchListener(this);
         points = new ArrayList<Point>();
         bfirstpoint = false;
     }
@@ -107,18 +107,18 @@ public class SomeView extends View implements View.OnTouchListener {
         offscreenCanvas.drawPath(path, paint);
 
 
-        Bitmap mEditorBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.circle);
-        Bitmap mEditorBitmapRed = BitmapFactory.decodeResource(getResources(),R.drawable.circle1);
-        Bitmap mEditorBitmap100 = Bitmap.createScaledBitmap(mEditorBitmap, ImageUtils.dpToPx(mContext,200), ImageUtils.dpToPx(mContext,200), false);
-        Bitmap mEditorBitmap100red = Bitmap.createScaledBitmap(mEditorBitmapRed, ImageUtils.dpToPx(mContext,200), ImageUtils.dpToPx(mContext,200), false);
+        Bitmap circleBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.circle);
+        Bitmap circleOverlayBitmap = BitmapFactory.decodeResource(getResources(),R.drawable.circle1);
+        Bitmap scaledCircleBitmap = Bitmap.createScaledBitmap(circleBitmap, ImageUtils.dpToPx(mContext,200), ImageUtils.dpToPx(mContext,200), false);
+        Bitmap scaledCircleOverlayBitmap = Bitmap.createScaledBitmap(circleOverlayBitmap, ImageUtils.dpToPx(mContext,200), ImageUtils.dpToPx(mContext,200), false);
 
         // magnifier: shown in the bottom-right corner when touching the left half, otherwise top-left
-        if (sh) {
+        if (showLoupe) {
 
             mShader = new BitmapShader(offscreenBitmap, Shader.TileMode.CLAMP,
                     Shader.TileMode.CLAMP);
-            mpaint = new Paint();
-            mpaint.setShader(mShader);
+            loupePaint = new Paint();
+            loupePaint.setShader(mShader);
             matrix=new Matrix();
             matrix.reset();
 
@@ -131,19 +131,19 @@ public class SomeView extends View implements View.OnTouchListener {
                 matrix.postTranslate(-( x -(bitmap.getWidth() - ImageUtils.dpToPx(mContext,100))), -( y -(bitmap.getHeight() -  ImageUtils.dpToPx(mContext,100))));
 
 
-             mpaint.getShader().setLocalMatrix(matrix);
-                canvas.drawBitmap (mEditorBitmap100, bitmap.getWidth() - ImageUtils.dpToPx(mContext,200), bitmap.getHeight() - ImageUtils.dpToPx(mContext,200), mpaint);
-                canvas.drawCircle(bitmap.getWidth() - ImageUtils.dpToPx(mContext,100), bitmap.getHeight() -  ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), mpaint);
-                canvas.drawBitmap (mEditorBitmap100red, bitmap.getWidth() - ImageUtils.dpToPx(mContext,200), bitmap.getHeight() - ImageUtils.dpToPx(mContext,200), mpaint);
+             loupePaint.getShader().setLocalMatrix(matrix);
+                canvas.drawBitmap (scaledCircleBitmap, bitmap.getWidth() - ImageUtils.dpToPx(mContext,200), bitmap.getHeight() - ImageUtils.dpToPx(mContext,200), loupePaint);
+                canvas.drawCircle(bitmap.getWidth() - ImageUtils.dpToPx(mContext,100), bitmap.getHeight() -  ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), loupePaint);
+                canvas.drawBitmap (scaledCircleOverlayBitmap, bitmap.getWidth() - ImageUtils.dpToPx(mContext,200), bitmap.getHeight() - ImageUtils.dpToPx(mContext,200), loupePaint);
             }
 
             else {
                 matrix.postScale(1.2f, 1.2f, x, y);
                 matrix.postTranslate(-( x -  ImageUtils.dpToPx(mContext,100)), -( y -  ImageUtils.dpToPx(mContext,100)));
-                mpaint.getShader().setLocalMatrix(matrix);
-                canvas.drawBitmap(mEditorBitmap100, 0, 0, mpaint);
-                canvas.drawCircle(ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), mpaint);
-                canvas.drawBitmap (mEditorBitmap100red, 0, 0, mpaint);
+                loupePaint.getShader().setLocalMatrix(matrix);
+                canvas.drawBitmap(scaledCircleBitmap, 0, 0, loupePaint);
+                canvas.drawCircle(ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), ImageUtils.dpToPx(mContext,100), loupePaint);
+                canvas.drawBitmap (scaledCircleOverlayBitmap, 0, 0, loupePaint);
             }
             canvas.save();
         }
@@ -200,15 +200,15 @@ public class SomeView extends View implements View.OnTouchListener {
             // listener.
             case MotionEvent.ACTION_DOWN:
                 invalidate();
-                sh = true;
+                showLoupe = true;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 invalidate();
-                sh = true;
+                showLoupe = true;
                 break;
             case MotionEvent.ACTION_UP:
                 invalidate();
-                sh = false;
+                showLoupe = false;
                 break;
             default:
                 return false;
@@ -233,10 +233,10 @@ public class SomeView extends View implements View.OnTouchListener {
      * Expects at least one point; an empty list makes get(0) throw.
      */
     public void fillinPartofPath() {
-        Point mrightpoint = new Point();
-        mrightpoint.x =  points.get(0).x;
-        mrightpoint.y =  points.get(0).y;
-        points.add(mrightpoint);
+        Point closingPoint = new Point();
+        closingPoint.x =  points.get(0).x;
+        closingPoint.y =  points.get(0).y;
+        points.add(closingPoint);
         invalidate();
     }
 
