@@ -68,7 +68,7 @@ public class PasteActivity extends Activity {
 	Button share;
 	Button camgal;
 	Button bgs;
-	boolean ch = true;
+	boolean backgroundsHidden = true;
 
 	Button bg1;
 	Button bg2;
@@ -94,8 +94,8 @@ public class PasteActivity extends Activity {
 	/**
 	 * Holds the save counter read from preferences under "count".
 	 */
-	int i = 1;
-	boolean ratebool = false;
+	int saveCount = 1;
+	boolean rated = false;
 	InterstitialAd mInterstitialAd;
 	AdView mAdView;
 
@@ -167,7 +167,7 @@ public class PasteActivity extends Activity {
 			public void onClick(View v) {
 
 				bgrel.setVisibility(View.GONE); 
-				ch=true;
+				backgroundsHidden=true;
 				camgal();
 
 			}
@@ -176,14 +176,15 @@ public class PasteActivity extends Activity {
 		bgs.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				// ch is true exactly when the background panel is hidden. Every button that hides
-				// the panel also resets ch to true, so the next press of bgs opens it.
-				if(ch){
+				// backgroundsHidden is true exactly when the background panel is hidden. Every
+				// button that hides the panel also resets it to true, so the next press of bgs
+				// opens it.
+				if(backgroundsHidden){
 					bgrel.setVisibility(View.VISIBLE); 
-					ch=false;
+					backgroundsHidden=false;
 				}else{
 					bgrel.setVisibility(View.GONE); 
-					ch=true;
+					backgroundsHidden=true;
 				}
 			}
 
@@ -419,14 +420,14 @@ public class PasteActivity extends Activity {
 
 			public void onClick(View v) {
 				bgrel.setVisibility(View.GONE); 
-				ch=true;
+				backgroundsHidden=true;
 				logorel.setVisibility(TextView.VISIBLE);
 				rel.setDrawingCacheEnabled(true);
 
 				// The logo strip is shown only while the drawing cache is enabled, so it is baked
 				// into the captured image. It is hidden again straight after, so the live screen
 				// never shows it.
-				final Bitmap mergedBitmaps = Bitmap.createBitmap(rel
+				final Bitmap mergedBitmap = Bitmap.createBitmap(rel
 						.getDrawingCache());
 				rel.setDrawingCacheEnabled(false);
 				logorel.setVisibility(View.INVISIBLE);
@@ -470,7 +471,7 @@ public class PasteActivity extends Activity {
 									file.createNewFile();
 								}
 								FileOutputStream ostream = new FileOutputStream(file);
-								if (!mergedBitmaps.compress(CompressFormat.PNG, 10, ostream)) {
+								if (!mergedBitmap.compress(CompressFormat.PNG, 10, ostream)) {
 									throw new IOException("Can't write " + filename);
 								}
 
@@ -507,27 +508,27 @@ public class PasteActivity extends Activity {
 										addImageGallery(new File(filename));
 										
 
-										ratebool = ratePreferences.getBoolean("rate", false);
+										rated = ratePreferences.getBoolean("rate", false);
 
-										if (ratebool == false) {
+										if (rated == false) {
 
 											// The stored count cycles 0 to 4. Starting from 0,
 											// saves one to four raise it to 4, and the fifth save
 											// shows the rate dialog instead of an ad and resets it
 											// to 0. So the prompt appears on saves 5, 10, 15 and
 											// so on, until "rate" is set true.
-											i = ratePreferences.getInt("count", 0);
-											if (i == 4) {
+											saveCount = ratePreferences.getInt("count", 0);
+											if (saveCount == 4) {
 												ratedialog();
-												i = 0;
+												saveCount = 0;
 												Editor e = ratePreferences.edit();
-												e.putInt("count", i);
+												e.putInt("count", saveCount);
 												e.commit();
 
 											} else {
-												i = i + 1;
+												saveCount = saveCount + 1;
 												Editor e = ratePreferences.edit();
-												e.putInt("count", i);
+												e.putInt("count", saveCount);
 												e.commit();
 												if (mInterstitialAd.isLoaded()) {
 													mInterstitialAd.show();
@@ -554,7 +555,7 @@ public class PasteActivity extends Activity {
 
 			public void onClick(View v) {
 				bgrel.setVisibility(View.GONE); 
-				ch=true;
+				backgroundsHidden=true;
 
 				logorel.setVisibility(TextView.VISIBLE);
 				rel.setDrawingCacheEnabled(true);
@@ -628,7 +629,7 @@ public class PasteActivity extends Activity {
 							// This authority must match the FileProvider authority declared for
 							// the package. Otherwise getUriForFile throws, and the outer catch
 							// tells the user instead of showing a share sheet.
-							Uri apkURI = FileProvider.getUriForFile(
+							Uri shareUri = FileProvider.getUriForFile(
 									getApplicationContext(),
 									getApplicationContext()
 									.getPackageName()
@@ -640,10 +641,10 @@ public class PasteActivity extends Activity {
 							// to take the intent is granted access to the content URI.
 							for (ResolveInfo resolveInfo : resInfoList) {
 								String packageName = resolveInfo.activityInfo.packageName;
-								grantUriPermission(packageName, apkURI, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+								grantUriPermission(packageName, shareUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							}
 							sharingIntent.putExtra(Intent.EXTRA_STREAM,
-									apkURI);
+									shareUri);
 							startActivity(Intent.createChooser(sharingIntent,
 									PasteActivity.this.getString(
 											R.string.shareusing).toString()));
@@ -902,28 +903,28 @@ public class PasteActivity extends Activity {
 				new DialogInterface.OnClickListener() {
 			public void onClick(final DialogInterface dialog, int which) {
 
-				AlertDialog alertDialogsu = new AlertDialog.Builder(
+				AlertDialog feedbackDialog = new AlertDialog.Builder(
 						PasteActivity.this).create();
 
-				alertDialogsu.setMessage(getResources().getString(
+				feedbackDialog.setMessage(getResources().getString(
 						R.string.sugg_msg));
-				alertDialogsu.setButton(
+				feedbackDialog.setButton(
 						getResources().getString(R.string.yes1),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
 
-								Intent Email = new Intent(
+								Intent emailIntent = new Intent(
 										Intent.ACTION_SENDTO);
-								Email.setData(Uri.parse("mailto:"));
-								Email.putExtra(Intent.EXTRA_EMAIL,
+								emailIntent.setData(Uri.parse("mailto:"));
+								emailIntent.putExtra(Intent.EXTRA_EMAIL,
 										new String[] { "feedback@mail.example" });
-								Email.putExtra(
+								emailIntent.putExtra(
 										Intent.EXTRA_SUBJECT,
 										getResources().getString(
 												R.string.app_name)
 												+ " V1.4 6");
-								Email.putExtra(
+								emailIntent.putExtra(
 										Intent.EXTRA_TEXT,
 										getResources().getString(
 												R.string.email_msg));
@@ -932,7 +933,7 @@ public class PasteActivity extends Activity {
 								// still set, so the prompt does not return.
 								try {
 
-									startActivity(Email);
+									startActivity(emailIntent);
 
 								} catch (ActivityNotFoundException ex) { 
 									Toast.makeText(
@@ -950,7 +951,7 @@ public class PasteActivity extends Activity {
 							}
 						});
 
-				alertDialogsu.setButton2(
+				feedbackDialog.setButton2(
 						getResources().getString(R.string.no1),
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
@@ -965,7 +966,7 @@ public class PasteActivity extends Activity {
 							}
 						});
 
-				alertDialogsu.show();
+				feedbackDialog.show();
 
 				dialog.cancel();
 			}
