@@ -501,8 +501,7 @@ public class PasteActivity extends Activity {
 
 									public void onDismiss(DialogInterface dialog) {
 										Toast.makeText(getApplicationContext(),
-												getString(R.string.saved)
-														.toString()+" "
+												getString(R.string.saved)+" "
 														+ filename,
 														Toast.LENGTH_SHORT).show();
 										addImageGallery(new File(filename));
@@ -601,9 +600,6 @@ public class PasteActivity extends Activity {
 								e.printStackTrace();
 								throw e;
 							}
-							Uri screenshotUri = Uri
-									.parse("file:///sdcard/DCIM/share.png");
-
 							final Intent sharingIntent = new Intent(
 									Intent.ACTION_SEND);
 							sharingIntent.setType("image/*");
@@ -647,7 +643,7 @@ public class PasteActivity extends Activity {
 									shareUri);
 							startActivity(Intent.createChooser(sharingIntent,
 									PasteActivity.this.getString(
-											R.string.shareusing).toString()));
+											R.string.shareusing)));
 
 						} catch (Exception e) {
 							runOnUiThread(new Runnable() {
@@ -714,7 +710,7 @@ public class PasteActivity extends Activity {
 	public void camgal() {
 		final Dialog dialog = new Dialog(this);
 		dialog.setContentView(R.layout.camgal_dialog);
-		dialog.setTitle(getResources().getString(R.string.select).toString());
+		dialog.setTitle(getResources().getString(R.string.select));
 		Button cam = (Button) dialog.findViewById(R.id.cam);
 		cam.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -772,21 +768,19 @@ public class PasteActivity extends Activity {
 		// Only successful results are handled; a cancelled pick or capture keeps the current
 		// background.
 		if (resultCode == Activity.RESULT_OK) {
-			if (resultCode == Activity.RESULT_OK) {
-				switch (requestCode) {
-				case IMAGE_PICK:
-					try {
-						imageFromGallery(resultCode, data);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-					break;
-				case IMAGE_CAPTURE:
-					try {
-						imageFromCamera(resultCode, data);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
+			switch (requestCode) {
+			case IMAGE_PICK:
+				try {
+					imageFromGallery(resultCode, data);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case IMAGE_CAPTURE:
+				try {
+					imageFromCamera(resultCode, data);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
